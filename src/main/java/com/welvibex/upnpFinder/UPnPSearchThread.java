@@ -58,7 +58,7 @@ public class UPnPSearchThread extends Thread {
 		for (int i = 0; i < host_addresses.length; ++i) {
 				final String temp_addr = host_addresses[i].getHostAddress();
 			
-				if (temp_addr.startsWith("127.0.0") || temp_addr.contains(":")) { // IP
+				if (host_addresses[i].isLoopbackAddress() || temp_addr.contains(":")) { // IP
 					// 127.0.0.x
 					// is
 					// loopback
