@@ -52,8 +52,7 @@ public class JmDNSManager implements Runnable {
 	                            
 	                            if (serviceAddresses != null && serviceAddresses.length > 0) {
 	                                InetAddress serviceAddress = serviceAddresses[0];
-	                                String address = serviceAddress.getHostAddress();
-	                                ipAddress = address;
+	                                ipAddress = serviceAddress.getHostAddress();
 	                                stop = true;
 	                            }
 	                       }
