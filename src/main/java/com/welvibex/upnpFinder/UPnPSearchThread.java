@@ -13,11 +13,11 @@ public class UPnPSearchThread extends Thread {
 	private UPnPFinder upnpFinder;
 	
 	// constructor
-	public UPnPSearchThread(WiserControllerSearcher setSearcher,
-			        UPnPFinder setUpnpFinder) {
+	public UPnPSearchThread(WiserControllerSearcher searcher,
+			        UPnPFinder upnpFinder) {
 		
-		this.upnpFinder = setUpnpFinder;
-		this.searcher = setSearcher;
+		this.upnpFinder = upnpFinder;
+		this.searcher = searcher;
 	}
 	
 	// start search WiserHomeController
